@@ -40,7 +40,7 @@ public class JsRespondUtils {
             json1.put("guestId", deviceId);
             json1.put("xl_device_id", deviceId);
             json1.put("device_model", PhoneInfoUtils.getInstance().getMODE());
-            json1.put("device_brand", PhoneInfoUtils.getInstance().getBoard());
+            json1.put("device_brand", PhoneInfoUtils.getInstance().getBrand());
             json1.put("imei", NetCon.getUPID(KyzhSdk.Kyzhcontext));
             // account_id is only added once a UID is known.
             if (!TextUtils.isEmpty(KyzhSpDatas.UID)) {
