@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.http.request.KyzhBaseUrl;
 import com.tellerel.sdk2.init.KyzhSdk;
+import com.tellerel.sdk2.listener.AccountListener;
 import com.tellerel.sdk2.ui.login.LoginActivity;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import loginserver.LoginServerStub;
@@ -31,6 +33,18 @@ import loginserver.LoginServerStub;
 public abstract class SdkTestBase {
     protected static LoginServerStub server;
     protected Activity activity;
+    /** The uid that the game's AccountListener received. */
+    protected final AtomicReference<String> gameUid = new AtomicReference<>();
+    protected final AccountListener gameListener = new AccountListener() {
+        @Override
+        public void success(String token, String uid) {
+            gameUid.set(uid);
+        }
+
+        @Override
+        public void error(String msg) {
+        }
+    };
 
     @Before
     public void startSdk() throws Exception {

@@ -12,7 +12,6 @@ import com.tellerel.sdk2.SdkTestBase;
 import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.beans.AccountLogin;
 import com.tellerel.sdk2.init.KyzhLib;
-import com.tellerel.sdk2.listener.AccountListener;
 import com.tellerel.sdk2.listener.LoginListener;
 import com.tellerel.sdk2.listener.NoticeListener;
 import com.tellerel.sdk2.utils.SPUtils;
@@ -30,20 +29,10 @@ import loginserver.LoginServerStub.Account;
 public class LoginRequestTest extends SdkTestBase {
     private final AtomicReference<Boolean> loggedIn = new AtomicReference<>();
     private final LoginListener listener = loggedIn::set;
-    private final AtomicReference<String> gameUid = new AtomicReference<>();
 
     @Before
     public void listenAsGame() {
-        KyzhLib.accountListener = new AccountListener() {
-            @Override
-            public void success(String token, String uid) {
-                gameUid.set(uid);
-            }
-
-            @Override
-            public void error(String msg) {
-            }
-        };
+        KyzhLib.accountListener = gameListener;
     }
 
     private boolean login(Runnable request) throws InterruptedException {
@@ -64,7 +53,7 @@ public class LoginRequestTest extends SdkTestBase {
         assertEquals(account.uid, KyzhSpDatas.UID);
         assertEquals(account.uid, spUtils.getString(SPUtils.KYZH_UID, null));
         assertEquals(KyzhSpDatas.TOKEN, spUtils.getString(SPUtils.KYZH_PRE_TOKEN, null));
-        assertTrue(server.events.contains("其他登录方式弹窗/进入游戏"));
+        waitFor(() -> server.events.contains("其他登录方式弹窗/进入游戏"));
     }
 
     @Test

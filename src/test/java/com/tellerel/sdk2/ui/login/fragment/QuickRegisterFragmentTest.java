@@ -14,31 +14,18 @@ import android.widget.ImageButton;
 import com.tellerel.sdk2.R;
 import com.tellerel.sdk2.SdkTestBase;
 import com.tellerel.sdk2.init.KyzhLib;
-import com.tellerel.sdk2.listener.AccountListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 public class QuickRegisterFragmentTest extends SdkTestBase {
-    private final AtomicReference<String> gameUid = new AtomicReference<>();
     private Activity screen;
 
     @Before
     public void openScreen() {
-        KyzhLib.login(activity, new AccountListener() {
-            @Override
-            public void success(String token, String uid) {
-                gameUid.set(uid);
-            }
-
-            @Override
-            public void error(String msg) {
-            }
-        });
+        KyzhLib.login(activity, gameListener);
         screen = openedLoginScreen(activity);
     }
 
