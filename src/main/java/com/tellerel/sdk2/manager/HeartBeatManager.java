@@ -57,7 +57,7 @@ public class HeartBeatManager {
         param.put("uid", KyzhSpDatas.UID);
         param.put("time", RequestUtils.getTime());
         param.put("appid", KyzhSpDatas.APP_ID);
-        param.put("sign", RequestUtils.getHttpSing(KyzhSpDatas.TOKEN, KyzhSpDatas.UID, KyzhSpDatas.APP_ID));
+        param.put("sign", RequestUtils.getHttpSign(KyzhSpDatas.TOKEN, KyzhSpDatas.UID, KyzhSpDatas.APP_ID));
         NetCon.report(KyzhHttpUrl.heartBeat, param);
     }
 }

@@ -45,7 +45,7 @@ public class RequestUtils {
     /**
      * 签名: 参数按给定顺序拼接, 加盐后 md5
      */
-    public static String getHttpSing(String... values) {
+    public static String getHttpSign(String... values) {
         StringBuilder info = new StringBuilder();
         for (String value : values) {
             info.append(value);

@@ -25,7 +25,7 @@ public class EventTrackRequest {
         param.put("uid", KyzhSpDatas.UID);
         param.put("time", RequestUtils.getTime());
         param.put("appid", KyzhSpDatas.APP_ID);
-        param.put("sign", RequestUtils.getHttpSing(page, event, KyzhSpDatas.APP_ID));
+        param.put("sign", RequestUtils.getHttpSign(page, event, KyzhSpDatas.APP_ID));
         NetCon.report(KyzhHttpUrl.clickEvent, param);
     }
 }

@@ -46,7 +46,7 @@ public class LoginRequest {
         param.put("passwd", passwd);
         param.put("time", RequestUtils.getTime());
         param.put("appid", ValueUtils.getAppid(context));
-        param.put("sign", RequestUtils.getHttpSing(userName, passwd, ValueUtils.getAppid(context)));
+        param.put("sign", RequestUtils.getHttpSign(userName, passwd, ValueUtils.getAppid(context)));
         String json = JSONObject.toJSONString(param);
         String requestJson = RequestUtils.aesEcb(json);
         NetCon.HttpQuery().loginResult(KyzhHttpUrl.accountLogin, requestJson).enqueue(new Callback<Code<AccountLogin>>() {
@@ -95,7 +95,7 @@ public class LoginRequest {
         param.put("member_id", KyzhSpDatas.CHANNEL_ID);
         param.put("time", RequestUtils.getTime());
         param.put("appid", ValueUtils.getAppid(context));
-        param.put("sign", RequestUtils.getHttpSing(KyzhSpDatas.CHANNEL_ID, ValueUtils.getAppid(context)));
+        param.put("sign", RequestUtils.getHttpSign(KyzhSpDatas.CHANNEL_ID, ValueUtils.getAppid(context)));
         String json = JSONObject.toJSONString(param);
         String requestJson = RequestUtils.aesEcb(json);
         NetCon.HttpQuery().loginResult(KyzhHttpUrl.guestLogin, requestJson).enqueue(new Callback<Code<AccountLogin>>() {
@@ -151,7 +151,7 @@ public class LoginRequest {
         param.put("member_id", KyzhSpDatas.CHANNEL_ID);
         param.put("time", RequestUtils.getTime());
         param.put("appid", ValueUtils.getAppid(context));
-        param.put("sign", RequestUtils.getHttpSing(phone, sessionId, smsCode, ValueUtils.getAppid(context), KyzhSpDatas.CHANNEL_ID));
+        param.put("sign", RequestUtils.getHttpSign(phone, sessionId, smsCode, ValueUtils.getAppid(context), KyzhSpDatas.CHANNEL_ID));
         String json = JSONObject.toJSONString(param);
         String requestJson = RequestUtils.aesEcb(json);
         NetCon.HttpQuery().loginResult(KyzhHttpUrl.phoneLogin, requestJson).enqueue(new Callback<Code<AccountLogin>>() {
@@ -238,7 +238,7 @@ public class LoginRequest {
         param.put("member_id", KyzhSpDatas.CHANNEL_ID);
         param.put("time", RequestUtils.getTime());
         param.put("appid", ValueUtils.getAppid(context));
-        param.put("sign", RequestUtils.getHttpSing(userName, password, repassword, ValueUtils.getAppid(context), KyzhSpDatas.CHANNEL_ID));
+        param.put("sign", RequestUtils.getHttpSign(userName, password, repassword, ValueUtils.getAppid(context), KyzhSpDatas.CHANNEL_ID));
         String json = JSONObject.toJSONString(param);
         String requestJson = RequestUtils.aesEcb(json);
         NetCon.HttpQuery().loginResult(KyzhHttpUrl.accountRegister, requestJson).enqueue(new Callback<Code<AccountLogin>>() {
@@ -316,7 +316,7 @@ public class LoginRequest {
         param.put("time", RequestUtils.getTime());
         param.put("appid", ValueUtils.getAppid(context));
         param.put("member_id", KyzhSpDatas.CHANNEL_ID);
-        param.put("sign", RequestUtils.getHttpSing(uid, ValueUtils.getAppid(context)));
+        param.put("sign", RequestUtils.getHttpSign(uid, ValueUtils.getAppid(context)));
         String json = JSONObject.toJSONString(param);
         String requestJson = RequestUtils.aesEcb(json);
         NetCon.HttpQuery().loginResult(KyzhHttpUrl.appLogin, requestJson).enqueue(new Callback<Code<AccountLogin>>() {
