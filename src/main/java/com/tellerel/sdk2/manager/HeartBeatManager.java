@@ -34,7 +34,7 @@ public class HeartBeatManager {
     /**
      * 重新开始心跳: delaySeconds 秒后第一次, 之后每 INTERVAL_SECONDS 秒一次, 没有 token 时停止
      */
-    public synchronized void startHead(int delaySeconds) {
+    public synchronized void startHeartBeat(int delaySeconds) {
         if (beat != null) {
             beat.cancel();
         }

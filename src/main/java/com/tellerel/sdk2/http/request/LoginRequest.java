@@ -180,7 +180,7 @@ public class LoginRequest {
                             } else {
                                 KyzhSpDatas.USERNAME = response.body().data.user_name;
                                 KyzhLib.accountListener.success(KyzhSpDatas.TOKEN, KyzhSpDatas.UID);
-                                HeartBeatManager.getInstance().startHead(0);
+                                HeartBeatManager.getInstance().startHeartBeat(0);
                             }
                             context.finish();
                         } else {
@@ -267,7 +267,7 @@ public class LoginRequest {
                             } else {
                                 KyzhSpDatas.USERNAME = response.body().data.user_name;
                                 KyzhLib.accountListener.success(KyzhSpDatas.TOKEN, KyzhSpDatas.UID);
-                                HeartBeatManager.getInstance().startHead(0);
+                                HeartBeatManager.getInstance().startHeartBeat(0);
                             }
                             context.finish();
                         } else {
@@ -284,7 +284,7 @@ public class LoginRequest {
                         } else {
                             KyzhSpDatas.USERNAME = response.body().data.user_name;
                             KyzhLib.accountListener.success(KyzhSpDatas.TOKEN, KyzhSpDatas.UID);
-                            HeartBeatManager.getInstance().startHead(0);
+                            HeartBeatManager.getInstance().startHeartBeat(0);
                         }
                         context.finish();
                     }
@@ -410,7 +410,7 @@ public class LoginRequest {
                                 ToastUtils.showL(context, "登录成功");
                                 KyzhSpDatas.USERNAME = response.body().data.user_name;
                                 listener.login(true);
-                                HeartBeatManager.getInstance().startHead(0);
+                                HeartBeatManager.getInstance().startHeartBeat(0);
                             }
                             context.finish();
                         } else {
