@@ -39,7 +39,7 @@ public class JsRespondUtils {
             // guestId and xl_device_id carry the same cached device id.
             json1.put("guestId", deviceId);
             json1.put("xl_device_id", deviceId);
-            json1.put("device_model", PhoneInfoUtils.getInstance().getMODE());
+            json1.put("device_model", PhoneInfoUtils.getInstance().getModel());
             json1.put("device_brand", PhoneInfoUtils.getInstance().getBrand());
             json1.put("imei", NetCon.getUPID(KyzhSdk.Kyzhcontext));
             // account_id is only added once a UID is known.

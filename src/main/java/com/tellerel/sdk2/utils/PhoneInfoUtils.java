@@ -16,7 +16,7 @@ public class PhoneInfoUtils {
     private String buildModel = "";
     private String buildBrand = "";
     private String buildBoard = "";
-    private String buildFingerpring = "";
+    private String buildFingerprint = "";
     private String buildSerial = "";
     private String buildManufacturer = "";
     private String buildProduct = "";
@@ -44,7 +44,7 @@ public class PhoneInfoUtils {
      * The getters below re-read Build on every call while the cached value is still empty, so an
      * empty Build field is never cached.
      */
-    public String getMODE() {
+    public String getModel() {
         if (StringUtils.stringIsEmpty(buildModel)) {
             buildModel = Build.MODEL;
         }
@@ -65,11 +65,11 @@ public class PhoneInfoUtils {
         return buildBoard;
     }
 
-    public String getFingerpring() {
-        if (StringUtils.stringIsEmpty(buildFingerpring)) {
-            buildFingerpring = Build.FINGERPRINT;
+    public String getFingerprint() {
+        if (StringUtils.stringIsEmpty(buildFingerprint)) {
+            buildFingerprint = Build.FINGERPRINT;
         }
-        return buildFingerpring;
+        return buildFingerprint;
     }
 
     public String getSerial() {
