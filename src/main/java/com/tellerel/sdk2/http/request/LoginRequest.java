@@ -368,7 +368,7 @@ public class LoginRequest {
         map.put("ac", "quick_login");
         map.put("token", prelogonToken);
         // 按key排序后拼接非空参数，加盐做两次md5得到签名
-        String[] keys = new String[5];
+        String[] keys = new String[map.size()];
         map.keySet().toArray(keys);
         KyzhBaseUrl.sort(keys);
         String info = "";
