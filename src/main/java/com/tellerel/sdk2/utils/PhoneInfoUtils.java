@@ -114,10 +114,11 @@ public class PhoneInfoUtils {
                             this.ua = "android";
                         } else {
                             // The WebView is only created to read its default user-agent string,
-                            // and the lock ensures at most one is created.
+                            // then destroyed, and the lock ensures at most one is created.
                             WebView webView = new WebView(KyzhSdk.Kyzhcontext);
                             WebSettings settings = webView.getSettings();
                             this.ua = settings.getUserAgentString();
+                            webView.destroy();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
