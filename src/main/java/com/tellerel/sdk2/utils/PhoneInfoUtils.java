@@ -12,7 +12,7 @@ import com.tellerel.sdk2.init.KyzhSdk;
  */
 public class PhoneInfoUtils {
 
-    private static PhoneInfoUtils phoneInfoUtils;
+    private static volatile PhoneInfoUtils phoneInfoUtils;
     private String buildModel = "";
     private String buildBrand = "";
     private String buildBoard = "";
